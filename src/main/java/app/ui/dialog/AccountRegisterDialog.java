@@ -43,7 +43,7 @@ public class AccountRegisterDialog implements View.OnClickListener {
         this.accountInput = dialog.findViewById(ResourceUtil.getId(context, "reg_account_edit"));
         this.passwordInput = dialog.findViewById(ResourceUtil.getId(context, "reg_pwd_edit"));
         this.agreeCheckBox = dialog.findViewById(ResourceUtil.getId(context, "cb_register"));
-        this.userAgreementText = dialog.findViewById(ResourceUtil.getId(context, ""));
+        this.userAgreementText = dialog.findViewById(ResourceUtil.getId(context, "tv_user_agreement"));
         this.userAgreementText.getPaint().setFlags(8);
         this.userAgreementText.getPaint().setAntiAlias(true);
         this.privacyPolicyText = dialog.findViewById(ResourceUtil.getId(context, "tv_private_policy"));
@@ -70,7 +70,7 @@ public class AccountRegisterDialog implements View.OnClickListener {
         Context ctx;
         if (!this.agreeCheckBox.isChecked()) {
             ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, ""))).show();
+            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_pls_agree_protocol"))).show();
         } else if (ValidationUtil.isEmpty(account)) {
             ctx = this.context;
             new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_band_need_account"))).show();
@@ -79,7 +79,7 @@ public class AccountRegisterDialog implements View.OnClickListener {
             new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_acount_not_only_number"))).show();
         } else if (ValidationUtil.isEmpty(password)) {
             ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, ""))).show();
+            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_band_need_pwd"))).show();
         } else if (account.length() >= 6 && account.length() <= 20) {
             if (password.length() < 6 || password.length() > 20) {
                 ctx = this.context;
@@ -122,7 +122,7 @@ public class AccountRegisterDialog implements View.OnClickListener {
         {
             new LoginDialog(this.context, this.dialog);
         }
-        else if (id == ResourceUtil.getId(this.context, ""))
+        else if (id == ResourceUtil.getId(this.context, "tv_user_agreement"))
         {
             String url = Config.baseUrl + "/protocol.html?gcp_code=" + Config.gcpCode + "&game_code=" + Config.gameCode;
             new WebDialog(this.context, ResourceUtil.getStyleId(this.context, "yyrh_base_dialog"), "用户服务协议", url).show();

@@ -55,13 +55,13 @@ public class PhoneRegisterDialog implements View.OnClickListener {
         baseDialog.setContentView(ResourceUtil.getLayoutId(context, landscape ? "yyrh_phone_register_dialog" : "yyrh_phone_register_dialog_protrait"));
         this.phoneInput = (EditText)baseDialog.findViewById(ResourceUtil.getId(context, "et_user_phone"));
         this.codeInput = (EditText)baseDialog.findViewById(ResourceUtil.getId(context, "et_user_code"));
-        this.passwordInput = (EditText)baseDialog.findViewById(ResourceUtil.getId(context, ""));
+        this.passwordInput = (EditText)baseDialog.findViewById(ResourceUtil.getId(context, "et_user_pwd"));
         this.getCodeButton = (Button)baseDialog.findViewById(ResourceUtil.getId(context, "btn_get_code"));
         this.registerButton = (Button)baseDialog.findViewById(ResourceUtil.getId(context, "et_reg_compete_btn"));
         this.eyeButton = (ImageView)baseDialog.findViewById(ResourceUtil.getId(context, "down_eye_btn"));
         this.agreeCheckBox = (CheckBox)baseDialog.findViewById(ResourceUtil.getId(context, "cb_register"));
         this.closeButton = (ImageView)baseDialog.findViewById(ResourceUtil.getId(context, "close_btn"));
-        this.userAgreementText = (TextView)baseDialog.findViewById(ResourceUtil.getId(context, ""));
+        this.userAgreementText = (TextView)baseDialog.findViewById(ResourceUtil.getId(context, "tv_user_agreement"));
         this.userAgreementText.getPaint().setFlags(8);
         this.userAgreementText.getPaint().setAntiAlias(true);
         this.privacyPolicyText = (TextView)baseDialog.findViewById(ResourceUtil.getId(context, "tv_private_policy"));
@@ -91,18 +91,18 @@ public class PhoneRegisterDialog implements View.OnClickListener {
             new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_input_right_phone"))).show();
         } else if (paswword.length() < 6 || ValidationUtil.isEmpty(paswword)) {
             Context ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, ""))).show();
+            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_regist_pwd_error"))).show();
         } else if (code.length() < 4 || ValidationUtil.isEmpty(code)) {
             Context context = this.context;
             new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_input_right_code"))).show();
         } else if (!this.agreeCheckBox.isChecked()) {
             Context ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, ""))).show();
+            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_pls_agree_protocol"))).show();
         } else {
             String encrypted;
             try {
                 // 手机号与密码以 "|" 拼接后加密
-                encrypted = Encryptor.encrypt("", phone + "|" + paswword);
+                encrypted = Encryptor.encrypt(Config.appKey, phone + "|" + paswword);
             } catch (Exception e) {
                 e.printStackTrace();
                 encrypted = "";
@@ -198,7 +198,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
             registerlistener((Activity)this.context);
         } else if (id == ResourceUtil.getId(this.context, "close_btn")) {
             new AccountRegisterDialog(this.context, this.dialog);
-        } else if (id == ResourceUtil.getId(this.context, "")) {
+        } else if (id == ResourceUtil.getId(this.context, "tv_user_agreement")) {
             String url = Config.baseUrl + "/protocol.html?gcp_code=" + Config.gcpCode + "&game_code=" + Config.gameCode;
             new WebDialog(this.context, ResourceUtil.getStyleId(this.context, "yyrh_base_dialog"), "用户服务协议", url).show();
         } else if (id == ResourceUtil.getId(this.context, "tv_private_policy")) {
@@ -208,11 +208,11 @@ public class PhoneRegisterDialog implements View.OnClickListener {
             if (!this.passwordVisible) {
                 this.passwordVisible = true;
                 this.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                this.eyeButton.setImageResource(ResourceUtil.getImageId(this.context, ""));
+                this.eyeButton.setImageResource(ResourceUtil.getImageId(this.context, "yyrh_eye_open"));
             } else {
                 this.passwordVisible = false;
                 this.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                this.eyeButton.setImageResource(ResourceUtil.getImageId(this.context, ""));
+                this.eyeButton.setImageResource(ResourceUtil.getImageId(this.context, "yyrh_eye_close"));
             }
         }
     }

@@ -9,7 +9,7 @@ import app.ui.dialog.db.UserDb;
 import app.ui.dialog.floatmenu.FloatMenu;
 import app.ui.dialog.floatmenu.FloatMenuItem;
 import app.ui.dialog.floatmenu.FloatMenuView;
-import app.ui.dialog.floatmenu.WebDialog;
+import app.ui.dialog.web.WebDialog;
 import app.ui.manager.StartupManager;
 import app.ui.oaid.OaidHelper;
 import app.ui.util.CommonUtils;

@@ -1,6 +1,6 @@
 package com.valbetro.base;
 
-import sdk.core.util.ResourceUtil;
+import app.ui.util.ResourceUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -82,10 +82,10 @@ public class BaseSDK {
      * the UI thread.
      */
     public void SDKExit(final Activity activity, final ChannelSdkCallback sdkCallback) {
-        String title = activity.getString(ResourceUtil.getResourceId(activity,"yyrh_exit_tip"));
-        String content = activity.getString(ResourceUtil.getResourceId(activity,"yyrh_issure_exit"));
-        String sure = activity.getString(ResourceUtil.getResourceId(activity,"yyrh_sure"));
-        String noSure = activity.getString(ResourceUtil.getResourceId(activity,"yyrh_cancel"));
+        String title = activity.getString(ResourceUtil.getStringId(activity,"yyrh_exit_tip"));
+        String content = activity.getString(ResourceUtil.getStringId(activity,"yyrh_issure_exit"));
+        String sure = activity.getString(ResourceUtil.getStringId(activity,"yyrh_sure"));
+        String noSure = activity.getString(ResourceUtil.getStringId(activity,"yyrh_cancel"));
         // Cancel has no listener: it only dismisses the dialog and sends no exit callback.
         new AlertDialog.Builder(activity)
                 .setTitle(title)

@@ -1,0 +1,4 @@
+package com.ralvalix.constant;
+
+public class RoleInfo {
+}

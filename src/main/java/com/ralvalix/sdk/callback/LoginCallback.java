@@ -1,0 +1,5 @@
+package com.ralvalix.sdk.callback;
+
+public interface LoginCallback {
+    void onLoginSuccess(String token);
+}
