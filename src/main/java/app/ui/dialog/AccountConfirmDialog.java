@@ -43,7 +43,6 @@ public class AccountConfirmDialog {
             String password = sp.getString("password", "");
             return new AlertDialog.Builder(activity)
                     .setMessage(name)
-                    .setCancelable(false)
                     .setPositiveButton("进入游戏", (dialog, which) -> UserService.login(activity, name, password,
                             new LoginDialog.LoginListener() {
                                 public void onLoginSuccess(String token) {

@@ -121,5 +121,10 @@ public class LoginTest extends SdkTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         items.getChildAt(1).performClick();
         assertTrue(events.contains("logout") && content.getChildCount() == 0);
+        controller.buildFloatMenu(activity);
+        menu = (ViewGroup) content.getChildAt(0);
+        menu.getChildAt(0).performClick();
+        ((ViewGroup) menu.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals(0, content.getChildCount());
     }
 }
