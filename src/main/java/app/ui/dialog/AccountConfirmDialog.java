@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.ralvalix.constant.Config;
 import com.ralvalix.sdk.SdkController;
 
 import app.ui.api.UserService;
+import app.ui.util.Encryptor;
 import app.ui.util.ToastMessage;
 
 public class AccountConfirmDialog {
@@ -40,7 +42,7 @@ public class AccountConfirmDialog {
         public Dialog create() {
             SharedPreferences sp = activity.getSharedPreferences("yyrh", Context.MODE_PRIVATE);
             String name = sp.getString("username", "");
-            String password = sp.getString("password", "");
+            String password = savedPassword(sp.getString("password", ""));
             return new AlertDialog.Builder(activity)
                     .setMessage(name)
                     .setPositiveButton("进入游戏", (dialog, which) -> UserService.login(activity, name, password,
@@ -56,6 +58,14 @@ public class AccountConfirmDialog {
                             }))
                     .setNegativeButton("切换账号", switchListener)
                     .create();
+        }
+
+        private static String savedPassword(String saved) {
+            try {
+                return Encryptor.decrypt(Config.appKey, saved);
+            } catch (Exception e) {
+                return saved; // 旧版本明文保存的密码
+            }
         }
     }
 }

@@ -38,10 +38,11 @@ public class IosStyleDialog extends Dialog {
       confirm = (TextView)dialogInstance.findViewById(ResourceUtil.getId(this.context, "confirm"));
       content = (TextView)dialogInstance.findViewById(ResourceUtil.getId(this.context, "content"));
       content.setText(message);
+      final IosStyleDialog dialog = dialogInstance;
       if (confirm != null)
         confirm.setOnClickListener(new View.OnClickListener() {
               public void onClick(View clickedView) {
-                IosStyleDialog.Builder.this.listener.onClick(IosStyleDialog.dialogInstance, -1);
+                IosStyleDialog.Builder.this.listener.onClick(dialog, -1);
               }
             }); 
       return dialogInstance;

@@ -14,6 +14,7 @@ import app.ui.manager.StartupManager;
 import app.ui.oaid.OaidHelper;
 import app.ui.util.CommonUtils;
 import app.ui.util.DeviceUtil;
+import app.ui.util.Encryptor;
 import app.ui.util.ResourceUtil;
 import app.ui.web.H5Dialog;
 
@@ -166,11 +167,18 @@ public class SdkController {
 	public void handleLogin(Context context, String userName,String password,String token) {
 
 		// 先存入本地
+		String savedPassword;
+		try {
+			savedPassword = Encryptor.encrypt(Config.appKey, password);
+		} catch (Exception e) {
+			e.printStackTrace();
+			savedPassword = "";
+		}
 		SharedPreferences sp = context.getSharedPreferences("yyrh",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("username", userName);
-		edit.putString("password", password);
+		edit.putString("password", savedPassword);
 		edit.commit();
 
 		long date = System.currentTimeMillis();
@@ -178,7 +186,7 @@ public class SdkController {
 		String sql = "delete from user where name = '" + escapeSql(userName) + "'";
 
 		String sql2 = "insert into user(name,pwd,time) values('" + escapeSql(userName)
-				+ "','" + escapeSql(password) + "','" + time + "')";
+				+ "','" + escapeSql(savedPassword) + "','" + time + "')";
 		UserDb.execSql(context, sql);
 		UserDb.execSql(context, sql2);
 
@@ -259,6 +267,7 @@ public class SdkController {
 			showFloatMenuOnUi((Activity) context);
 
 			SDKEntry.getSdkInstance().loginCall.onLoginSuccess(token);
+			SDKEntry.getSdkInstance().adSdkCallback.onLoginSuccess(userName);
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.ralvalix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -61,13 +63,19 @@ public class LoginTest extends SdkTest {
         ((EditText) dialog.findViewById(R.id.login_pwd_edit)).setText("secret1");
         request(dialog, R.id.login_btn);
         assertFalse(dialog.isShowing());
-        assertEquals(36, events.get(events.size() - 1).length() - "login:".length());
-        assertEquals("player01", activity.getSharedPreferences("yyrh", Context.MODE_PRIVATE).getString("username", ""));
+        assertEquals(36, events.get(events.size() - 2).length() - "login:".length());
+        SharedPreferences prefs = activity.getSharedPreferences("yyrh", Context.MODE_PRIVATE);
+        assertEquals("player01", prefs.getString("username", ""));
+        assertNotEquals("secret1", prefs.getString("password", ""));
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("yyrh_user.db").getPath(), null, 0);
              Cursor users = db.rawQuery("select name, pwd from user", null)) {
             assertTrue(users.moveToFirst());
-            assertEquals("player01/secret1", users.getString(0) + "/" + users.getString(1));
+            assertEquals("player01/" + prefs.getString("password", ""), users.getString(0) + "/" + users.getString(1));
         }
+        events.clear();
+        controller.startLogin(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> has("login:"));
     }
 
     @Test
