@@ -82,14 +82,14 @@ public class PhoneRegisterDialog implements View.OnClickListener {
         new CodeCountdownTimer(60000L, 1000L).start();
     }
 
-    private void registerlistener(final Activity activity) {
+    private void register(final Activity activity) {
         String code = this.codeInput.getText().toString();
         String phone = this.phoneInput.getText().toString();
-        final String paswword = this.passwordInput.getText().toString();
+        final String password = this.passwordInput.getText().toString();
         if (phone.length() < 10 || ValidationUtil.isEmpty(phone)) {
             Context context = this.context;
             new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_input_right_phone"))).show();
-        } else if (paswword.length() < 6 || ValidationUtil.isEmpty(paswword)) {
+        } else if (password.length() < 6 || ValidationUtil.isEmpty(password)) {
             Context ctx = this.context;
             new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_regist_pwd_error"))).show();
         } else if (code.length() < 4 || ValidationUtil.isEmpty(code)) {
@@ -102,7 +102,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
             String encrypted;
             try {
                 // 手机号与密码以 "|" 拼接后加密
-                encrypted = Encryptor.encrypt(Config.appKey, phone + "|" + paswword);
+                encrypted = Encryptor.encrypt(Config.appKey, phone + "|" + password);
             } catch (Exception e) {
                 e.printStackTrace();
                 encrypted = "";
@@ -116,7 +116,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 
                 public void onRegisterSuccess(String result) {
                     PhoneRegisterDialog.this.dialog.dismiss();
-                    SdkController.getInstance(PhoneRegisterDialog.this.context).handleLogin(PhoneRegisterDialog.this.context, phone, paswword, result);
+                    SdkController.getInstance(PhoneRegisterDialog.this.context).handleLogin(PhoneRegisterDialog.this.context, phone, password, result);
                     SDKEntry.getSdkInstance().adSdkCallback.onRegisterSuccess(phone);
                 }
             });
@@ -195,7 +195,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
                 sendCode((Activity)this.context, phone, "register");
             }
         } else if (id == ResourceUtil.getId(this.context, "et_reg_compete_btn")) {
-            registerlistener((Activity)this.context);
+            register((Activity)this.context);
         } else if (id == ResourceUtil.getId(this.context, "close_btn")) {
             new AccountRegisterDialog(this.context, this.dialog);
         } else if (id == ResourceUtil.getId(this.context, "tv_user_agreement")) {

@@ -386,16 +386,16 @@ public class SdkController {
 				
 				SDKEntry.getSdkInstance().initCall.onInitFailed(msg);
 				
-				IosStyleDialog.Builder dialog = new IosStyleDialog.Builder(
+				IosStyleDialog.Builder builder = new IosStyleDialog.Builder(
 						activity);
-				dialog.setListener(new DialogInterface.OnClickListener() {
+				builder.setListener(new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						System.exit(0);
 					}
 				});
-				dialog.create(msg).show();
+				builder.create(msg).show();
 			}
 
 			@Override
@@ -410,16 +410,16 @@ public class SdkController {
 
 				SDKEntry.getSdkInstance().initCall.onInitError(msg);
 
-				IosStyleDialog.Builder dialog = new IosStyleDialog.Builder(
+				IosStyleDialog.Builder builder = new IosStyleDialog.Builder(
 						activity);
-				dialog.setListener(new DialogInterface.OnClickListener() {
+				builder.setListener(new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						System.exit(0);
 					}
 				});
-				dialog.create(msg).show();
+				builder.create(msg).show();
 			}
 
 
