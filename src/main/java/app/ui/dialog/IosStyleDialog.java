@@ -35,8 +35,8 @@ public class IosStyleDialog extends Dialog {
       dialogInstance = new IosStyleDialog(this.context, ResourceUtil.getStyleId(this.context, "yyrh_base_dialog"));
       View view = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "yyrh_ios_style_dialog"), null);
       dialogInstance.addContentView(view, new ViewGroup.LayoutParams(-2, -2));
-      confirm = (TextView)dialogInstance.findViewById(ResourceUtil.getId(this.context, "confirm"));
-      content = (TextView)dialogInstance.findViewById(ResourceUtil.getId(this.context, "content"));
+      confirm = dialogInstance.findViewById(ResourceUtil.getId(this.context, "confirm"));
+      content = dialogInstance.findViewById(ResourceUtil.getId(this.context, "content"));
       content.setText(message);
       final IosStyleDialog dialog = dialogInstance;
       if (confirm != null)

@@ -30,11 +30,11 @@ public class LoadingDialog {
       dialog.setContentView(ResourceUtil.getLayoutId(activity, "yyrh_dialog_progress"));
       dialog.setCancelable(false);
       dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-      TextView textView = (TextView)dialog.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"));
+      TextView textView = dialog.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"));
       textView.setText(msg);
     }
     if (dialog != null && activity == LoadingDialog.activity) {
-      TextView textView = (TextView)dialog.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"));
+      TextView textView = dialog.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"));
       textView.setText(msg);
     }
     activity.runOnUiThread(new Runnable() {
