@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
@@ -44,10 +45,10 @@ public class AccountRegisterDialog implements View.OnClickListener {
         this.passwordInput = dialog.findViewById(ResourceUtil.getId(context, "reg_pwd_edit"));
         this.agreeCheckBox = dialog.findViewById(ResourceUtil.getId(context, "cb_register"));
         this.userAgreementText = dialog.findViewById(ResourceUtil.getId(context, "tv_user_agreement"));
-        this.userAgreementText.getPaint().setFlags(8);
+        this.userAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.userAgreementText.getPaint().setAntiAlias(true);
         this.privacyPolicyText = dialog.findViewById(ResourceUtil.getId(context, "tv_private_policy"));
-        this.privacyPolicyText.getPaint().setFlags(8);
+        this.privacyPolicyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.privacyPolicyText.getPaint().setAntiAlias(true);
         this.privacyPolicyText.setOnClickListener(this);
         this.phoneButton = dialog.findViewById(ResourceUtil.getId(context, "reg_phone_btn"));

@@ -31,10 +31,10 @@ public class IosStyleDialog extends Dialog {
     }
     
     public IosStyleDialog create(String message) {
-      LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       dialogInstance = new IosStyleDialog(this.context, ResourceUtil.getStyleId(this.context, "yyrh_base_dialog"));
       View view = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "yyrh_ios_style_dialog"), null);
-      dialogInstance.addContentView(view, new ViewGroup.LayoutParams(-2, -2));
+      dialogInstance.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       confirm = dialogInstance.findViewById(ResourceUtil.getId(this.context, "confirm"));
       content = dialogInstance.findViewById(ResourceUtil.getId(this.context, "content"));
       content.setText(message);
@@ -42,7 +42,7 @@ public class IosStyleDialog extends Dialog {
       if (confirm != null)
         confirm.setOnClickListener(new View.OnClickListener() {
               public void onClick(View clickedView) {
-                IosStyleDialog.Builder.this.listener.onClick(dialog, -1);
+                IosStyleDialog.Builder.this.listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
               }
             }); 
       return dialogInstance;

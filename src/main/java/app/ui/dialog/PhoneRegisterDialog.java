@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -62,10 +63,10 @@ public class PhoneRegisterDialog implements View.OnClickListener {
         this.agreeCheckBox = baseDialog.findViewById(ResourceUtil.getId(context, "cb_register"));
         this.closeButton = baseDialog.findViewById(ResourceUtil.getId(context, "close_btn"));
         this.userAgreementText = baseDialog.findViewById(ResourceUtil.getId(context, "tv_user_agreement"));
-        this.userAgreementText.getPaint().setFlags(8);
+        this.userAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.userAgreementText.getPaint().setAntiAlias(true);
         this.privacyPolicyText = baseDialog.findViewById(ResourceUtil.getId(context, "tv_private_policy"));
-        this.privacyPolicyText.getPaint().setFlags(8);
+        this.privacyPolicyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.privacyPolicyText.getPaint().setAntiAlias(true);
         this.privacyPolicyText.setOnClickListener(this);
         this.eyeButton.setOnClickListener(this);

@@ -154,7 +154,7 @@ public class SdkController {
 
 		Config.init(activity);
 
-		if(Build.VERSION.SDK_INT > 28) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
 			ChannelSDK.getInstance().SDKGetOaid();
 		} else {
