@@ -52,7 +52,7 @@ public class AccountRegisterDialog implements View.OnClickListener {
         this.privacyPolicyText.getPaint().setAntiAlias(true);
         this.privacyPolicyText.setOnClickListener(this);
         this.phoneButton = dialog.findViewById(ResourceUtil.getId(context, "reg_phone_btn"));
-        this.accountInput.setText("" + ValidationUtil.randomString(7));
+        this.accountInput.setText(ValidationUtil.randomString(7));
         this.passwordInput.setText(ValidationUtil.randomString(7));
         this.backButton.setOnClickListener(this);
         this.registerButton.setOnClickListener(this);
@@ -64,27 +64,21 @@ public class AccountRegisterDialog implements View.OnClickListener {
         this.registerButton.setEnabled(false);
         this.registerButton.setText("");
         this.registerButton.setBackgroundResource(ResourceUtil.getColorId(this.context, "yyrh_black_color_40"));
-        (new AccountRegisterDialog.AccountCountdownTimer(3000L, 1000L)).start();
+        new AccountCountdownTimer(3000L, 1000L).start();
     }
 
     private void register(String account, String password) {
-        Context ctx;
         if (!this.agreeCheckBox.isChecked()) {
-            ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_pls_agree_protocol"))).show();
+            new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_agree_protocol"))).show();
         } else if (ValidationUtil.isEmpty(account)) {
-            ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_band_need_account"))).show();
+            new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_band_need_account"))).show();
         } else if (ValidationUtil.isAllDigits(account)) {
-            ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_acount_not_only_number"))).show();
+            new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_acount_not_only_number"))).show();
         } else if (ValidationUtil.isEmpty(password)) {
-            ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_band_need_pwd"))).show();
+            new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_band_need_pwd"))).show();
         } else if (account.length() >= 6 && account.length() <= 20) {
             if (password.length() < 6 || password.length() > 20) {
-                ctx = this.context;
-                new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_regist_pwd_error"))).show();
+                new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_regist_pwd_error"))).show();
             } else {
                 UserService.register((Activity)this.context, account, password, new RegisterCallback() {
                     public void onRegisterFailed(String msg) {
@@ -92,10 +86,8 @@ public class AccountRegisterDialog implements View.OnClickListener {
                     }
 
                     public void onRegisterSuccess(String result) {
-                        Context tipContext;
                         if (AccountManager.saveAccountScreenshot(AccountRegisterDialog.this.context, AccountRegisterDialog.this.dialog)) {
-                            tipContext = AccountRegisterDialog.this.context;
-                            (new ToastMessage(tipContext, "green", tipContext.getString(ResourceUtil.getStringId(tipContext, "yyrh_register_screen_tip")))).show();
+                            new ToastMessage(context, "green", context.getString(ResourceUtil.getStringId(context, "yyrh_register_screen_tip"))).show();
                         }
 
                         AccountRegisterDialog.this.dialog.dismiss();
@@ -106,8 +98,7 @@ public class AccountRegisterDialog implements View.OnClickListener {
                 });
             }
         } else {
-            ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_regist_account_error"))).show();
+            new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_regist_account_error"))).show();
         }
     }
 

@@ -42,7 +42,7 @@ public class IosStyleDialog extends Dialog {
       if (confirm != null)
         confirm.setOnClickListener(new View.OnClickListener() {
               public void onClick(View clickedView) {
-                IosStyleDialog.Builder.this.listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
               }
             }); 
       return dialogInstance;

@@ -17,7 +17,7 @@ public class LoadingDialog {
   }
   
   public static boolean isShowing() {
-    return (dialog.isShowing());
+    return dialog.isShowing();
   }
   
   public static void show(Activity activity, String msg) {

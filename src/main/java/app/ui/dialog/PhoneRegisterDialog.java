@@ -52,8 +52,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
     public PhoneRegisterDialog(Context context, BaseDialog baseDialog) {
         this.context = context;
         this.dialog = baseDialog;
-        boolean landscape = Config.isLandscape;
-        baseDialog.setContentView(ResourceUtil.getLayoutId(context, landscape ? "yyrh_phone_register_dialog" : "yyrh_phone_register_dialog_protrait"));
+        baseDialog.setContentView(ResourceUtil.getLayoutId(context, Config.isLandscape ? "yyrh_phone_register_dialog" : "yyrh_phone_register_dialog_protrait"));
         this.phoneInput = baseDialog.findViewById(ResourceUtil.getId(context, "et_user_phone"));
         this.codeInput = baseDialog.findViewById(ResourceUtil.getId(context, "et_user_code"));
         this.passwordInput = baseDialog.findViewById(ResourceUtil.getId(context, "et_user_pwd"));
@@ -88,17 +87,13 @@ public class PhoneRegisterDialog implements View.OnClickListener {
         String phone = this.phoneInput.getText().toString();
         final String password = this.passwordInput.getText().toString();
         if (phone.length() < 10 || ValidationUtil.isEmpty(phone)) {
-            Context context = this.context;
             new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_input_right_phone"))).show();
         } else if (password.length() < 6 || ValidationUtil.isEmpty(password)) {
-            Context ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_regist_pwd_error"))).show();
+            new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_regist_pwd_error"))).show();
         } else if (code.length() < 4 || ValidationUtil.isEmpty(code)) {
-            Context context = this.context;
             new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_input_right_code"))).show();
         } else if (!this.agreeCheckBox.isChecked()) {
-            Context ctx = this.context;
-            new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_pls_agree_protocol"))).show();
+            new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_agree_protocol"))).show();
         } else {
             String encrypted;
             try {
@@ -135,8 +130,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
             @Override
             public void onSendSuccess(String msg) {
                 PhoneRegisterDialog.this.startCodeCountdown();
-                Context ctx = PhoneRegisterDialog.this.context;
-                new ToastMessage(ctx, "green", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_send_code_success"))).show();
+                new ToastMessage(context, "green", context.getString(ResourceUtil.getStringId(context, "yyrh_send_code_success"))).show();
             }
         });
     }
@@ -190,8 +184,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
         if (id == ResourceUtil.getId(this.context, "btn_get_code")) {
             String phone = this.phoneInput.getText().toString();
             if (phone.length() < 10) {
-                Context ctx = this.context;
-                new ToastMessage(ctx, "blue", ctx.getString(ResourceUtil.getStringId(ctx, "yyrh_pls_input_right_phone"))).show();
+                new ToastMessage(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_input_right_phone"))).show();
             } else {
                 sendCode((Activity)this.context, phone, "register");
             }

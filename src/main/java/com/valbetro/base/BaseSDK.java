@@ -66,8 +66,7 @@ public class BaseSDK {
      * Default extra order data is empty, never null.
      */
     public String SDKGetOrderExt() {
-        String extParam = "";
-        return extParam;
+        return "";
     }
 
     /**
